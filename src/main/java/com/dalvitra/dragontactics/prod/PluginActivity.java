@@ -117,8 +117,7 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
 				}					
 				break;
 			case HANDLER_START_GOOGLE_PLUS_PURCHASE:
-				// If mPlugin already exists when this runs, the message is ignored and no purchase
-				// starts from it.
+				// If mPlugin already exists when this runs, the purchase starts on it at once.
 				if (msg.obj != null) {
 					PURCHASE_DATA data = (PURCHASE_DATA) msg.obj;					
 					
@@ -126,6 +125,9 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
 						Callback cBack = new Callback();
 						cBack.mItem = data.mItem;
 						mPlugin = new PluginInterface(PluginActivity.this, data.mKey, cBack);
+					} else {
+						mPlugin.setCallback(null);
+						mPlugin.onBuyDragonGemsOffer(data.mItem);
 					}
 				}
 				break;
@@ -167,7 +169,7 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
     static final String TAG = "Pangea-Mobile";
 	
     public static Context mContext = null;
-    public static String mCountryCode = "UNKNOWN";
+    public static volatile String mCountryCode = "UNKNOWN";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -189,10 +191,14 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
 
     private void openGPSSettings() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        // Runs only with the GPS provider enabled. Otherwise mCountryCode keeps its previous
-        // value, which starts as "UNKNOWN".
+        // Runs only with the GPS provider enabled, on its own thread as geocoding blocks. Otherwise
+        // mCountryCode keeps its previous value, which starts as "UNKNOWN".
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            doWork();
+            new Thread() {
+                public void run() {
+                    doWork();
+                }
+            }.start();
         }
     }
  
@@ -236,6 +242,7 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
 	@Override
 	protected void onStop() {
 		super.onStop();
+		if (mHelper != null) mHelper.onStop();
 	}    
     
     /**
@@ -255,7 +262,7 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
         // If leaderboard_xp_leaders is missing, id is 0 and getString throws
         // Resources.NotFoundException.
         int id = getResources().getIdentifier("leaderboard_xp_leaders", "string", getPackageName());
-        Games.Leaderboards.submitScore(getApiClient(), getString(id), xp);
+        if (isSignedIn()) Games.Leaderboards.submitScore(getApiClient(), getString(id), xp);
     }
     
     
@@ -271,8 +278,8 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
             int id = getResources().getIdentifier(achievs[i], "string", getPackageName());
             
             // getIdentifier returns 0 for unknown names, so names with no string resource are
-            // skipped.
-            if (id > 0) Games.Achievements.unlockImmediate(getApiClient(), getString(id));
+            // skipped, as is every name while the player is not signed in.
+            if (id > 0 && isSignedIn()) Games.Achievements.unlockImmediate(getApiClient(), getString(id));
     	}
     }
     
@@ -413,12 +420,13 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
 		int playgoogleCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());        
         if (playgoogleCode == ConnectionResult.SUCCESS) {
         	// Three cases. With no helper, build one and mark logout. If signed in, sign out
-        	// directly. Otherwise discard the helper and rebuild it as in the first case.
+        	// directly. Otherwise stop and discard the helper and rebuild it as in the first case.
         	if (mHelper == null) {
         		signOut();
         	} else if (mHelper.isSignedIn()) {
         		mHelper.signOut();
         	} else {
+        		mHelper.onStop();
         		mHelper = null;
         		signOut();
         	}
@@ -621,8 +629,8 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
         		Log.i(TAG, " onActivityResult ========== requestCode ==>>>> " + requestCode);
         		UnityPlayer.UnitySendMessage("Part_5", "ResetGoogleLogin", "");
         	}
-            else if ((resultCode != REQUEST_LEADERBOARD) && (resultCode != GOOGLE_PLAY_PURCHASE_STATE_ERROR) 
-            		&& (resultCode != REQUEST_ACHIEVMENTS))  
+            else if ((requestCode != REQUEST_LEADERBOARD) && (resultCode != GOOGLE_PLAY_PURCHASE_STATE_ERROR) 
+            		&& (requestCode != REQUEST_ACHIEVMENTS))  
         	{
             	if (mPlugin != null) {
                 	if(!mPlugin.handleActivityResult(requestCode, resultCode, data)) {

@@ -2,6 +2,7 @@ package com.dalvitra.dragontactics.prod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class PluginActivityTest {
     }
 
     @Test
-    public void startLooksUpCountryCodeOnlyWithGps() {
+    public void startLooksUpCountryCodeOnlyWithGps() throws InterruptedException {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(52.5);
@@ -96,11 +97,12 @@ public class PluginActivityTest {
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         controller.stop().start();
-        assertEquals("DE", PluginActivity.mCountryCode);
+        await(() -> "DE".equals(PluginActivity.mCountryCode));
+        assertNotSame(Looper.getMainLooper().getThread(), StaticGeocoderShadow.calledOn);
 
         address.setCountryCode(null);
         controller.stop().start();
-        assertEquals("UNKNOWN", PluginActivity.mCountryCode);
+        await(() -> "UNKNOWN".equals(PluginActivity.mCountryCode));
     }
 
     @Test
@@ -181,7 +183,9 @@ public class PluginActivityTest {
     }
 
     @Test
-    public void xpAndKnownAchievementsAreSubmitted() throws InterruptedException {
+    public void xpAndKnownAchievementsAreSubmittedOnceSignedIn() throws InterruptedException {
+        activity.onUpdateXpLeaderBoard(5);
+        activity.onUpdateAchievements("leaderboard_xp_leaders");
         signIn();
         activity.onUpdateXpLeaderBoard(1200);
         activity.onUpdateAchievements("no_such_achievement||leaderboard_xp_leaders");

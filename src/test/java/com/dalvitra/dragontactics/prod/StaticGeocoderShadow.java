@@ -10,11 +10,12 @@ import org.robolectric.annotation.Implements;
 /**
  * Robolectric 4.18.1's ShadowGeocoder keeps its address list per instance, so a Geocoder that the
  * code under test news up itself can't be primed through shadowOf(). This shadow keeps one list
- * for every Geocoder; enable it with @Config(shadows = StaticGeocoderShadow.class).
+ * for every Geocoder and the thread that last used one; enable it with @Config(shadows = StaticGeocoderShadow.class).
  */
 @Implements(Geocoder.class)
 public class StaticGeocoderShadow {
     static List<Address> fromLocation = new ArrayList<>();
+    static volatile Thread calledOn;
 
     @Implementation
     protected static boolean isPresent() {
@@ -23,6 +24,7 @@ public class StaticGeocoderShadow {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        calledOn = Thread.currentThread();
         return new ArrayList<>(fromLocation.subList(0, Math.min(maxResults, fromLocation.size())));
     }
 }
