@@ -330,7 +330,7 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
  
          // set up the dialog buttons
          int id = getResources().getIdentifier("show_leaderboards_btn", "id", getPackageName());
-         Button leaderBtn = (Button) dialog.findViewById(id);
+         Button leaderBtn = dialog.findViewById(id);
          leaderBtn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -340,7 +340,7 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
 		});
          
          id = getResources().getIdentifier("show_achievements_btn", "id", getPackageName());
-         Button achievementBtn = (Button) dialog.findViewById(id);
+         Button achievementBtn = dialog.findViewById(id);
          achievementBtn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -350,7 +350,7 @@ public class PluginActivity extends UnityPlayerActivity implements GameHelper.Ga
 		});
          
          id = getResources().getIdentifier("dismissOK", "id", getPackageName());
-         Button dialogButton = (Button) dialog.findViewById(id);
+         Button dialogButton = dialog.findViewById(id);
          dialogButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
